@@ -1,0 +1,89 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+public class A extends Canvas implements Runnable {
+
+   private Townsmen4 game;
+   public boolean running;
+   public boolean active;
+   private long lastTime;
+
+   /**
+    * Canvas driving the game: paints through the game, forwards key events, and runs the
+    * fixed-rate update loop on whatever thread executes run().
+    */
+   public A(Townsmen4 game, int reserved1, int reserved2) {
+      this.running = true;
+      this.active = true;
+      this.setFullScreenMode(true);
+      this.game = game;
+      Townsmen4.screenWidth = this.getWidth();
+      Townsmen4.screenHeight = this.getHeight();
+      game.displayWidth = Townsmen4.screenWidth - 0;
+      game.displayHeight = Townsmen4.screenHeight - 0;
+   }
+
+   public void paint(Graphics g) {
+      this.game.draw(g);
+   }
+
+   protected void keyPressed(int keyCode) {
+      game.keyRepeat = false;
+      game.keyDown(keyCode);
+   }
+
+   protected void keyRepeated(int keyCode) {
+      // Repeats of these key codes are dropped, so holding them registers as one press only.
+      if (keyCode != -26 && keyCode != -1 && keyCode != -4 && keyCode != 53 && keyCode != 48 && keyCode != 42) {
+         game.keyRepeat = true;
+         game.keyDown(keyCode);
+      }
+   }
+
+   protected void keyReleased(int keyCode) {
+      game.keyUp(keyCode);
+   }
+
+   public void run() {
+      do {
+         if (this.active) {
+            this.game.update();
+            // Reset is checked after update so a reset requested during this tick takes effect
+            // before the frame is painted.
+            if (Townsmen4.resetPending) {
+               Townsmen4.reset();
+            }
+
+            this.repaint();
+            try {
+               // Blocks until the paint finishes, so the next update never overlaps a draw.
+               this.serviceRepaints();
+            } catch (Exception e) {
+               ;
+            }
+         }
+
+         // keep each tick at least 100 ms long
+         long elapsed = System.currentTimeMillis() - this.lastTime;
+         if (elapsed < (long)100) {
+            try {
+               Thread.sleep((long)100 - elapsed);
+            } catch (Exception e) {
+               ;
+            }
+         }
+
+         // Measured after the sleep, so the next tick's budget starts from now.
+         this.lastTime = System.currentTimeMillis();
+      } while (this.running);
+
+   }
+
+   public void hideNotify() {
+      this.game.pauseApp();
+   }
+
+   public void showNotify() {
+   }
+}
