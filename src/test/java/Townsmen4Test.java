@@ -14,8 +14,8 @@ public class Townsmen4Test {
 
    @BeforeClass
    public static void start() throws Exception {
+      // The device calls startApp() on this thread, before main returns.
       Headless.main(new String[]{"--usesystemclassloader", "Townsmen4"});
-      until(() -> Townsmen4.instance != null);
       game = Townsmen4.instance;
       canvas = game.canvas;
    }
