@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The game's MIDlet: holds the state that the canvas A paints and updates and the loader F fills.
+ * The game's MIDlet: holds the state that the canvas MainCanvas paints and updates and the loader F fills.
  */
 public class Townsmen4 extends MIDlet {
 
@@ -25,12 +25,12 @@ public class Townsmen4 extends MIDlet {
    public int pendingState = -1;
    public int frame;
    public int key;
-   public A canvas;
+   public MainCanvas canvas;
 
    protected void startApp() {
       if (this.canvas == null) {
          instance = this;
-         this.canvas = new A(this, 0, 0);
+         this.canvas = new MainCanvas(this, 0, 0);
          Display.getDisplay(this).setCurrent(this.canvas);
          this.load();
          new Thread(this.canvas).start();

@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
 public class Townsmen4Test {
 
    static Townsmen4 game;
-   static A canvas;
+   static MainCanvas canvas;
 
    @BeforeClass
    public static void start() throws Exception {

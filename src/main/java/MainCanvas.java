@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-public class A extends Canvas implements Runnable {
+public class MainCanvas extends Canvas implements Runnable {
 
    private Townsmen4 game;
    public boolean running;
@@ -13,7 +13,7 @@ public class A extends Canvas implements Runnable {
     * Canvas driving the game: paints through the game, forwards key events, and runs the
     * fixed-rate update loop on whatever thread executes run().
     */
-   public A(Townsmen4 game, int reserved1, int reserved2) {
+   public MainCanvas(Townsmen4 game, int reserved1, int reserved2) {
       this.running = true;
       this.active = true;
       this.setFullScreenMode(true);
