@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The game's MIDlet: holds the state that the canvas MainCanvas paints and updates and the loader F fills.
+ * The game's MIDlet: holds the state that MainCanvas paints and updates and Loader fills.
  */
 public class Townsmen4 extends MIDlet {
 
@@ -77,12 +77,12 @@ public class Townsmen4 extends MIDlet {
       this.key = 0;
    }
 
-   // Shows loading until F moves the playing state and the mode in.
+   // Shows loading until Loader moves the playing state and the mode in.
    void load() {
       this.state = 0;
       this.pendingState = 1;
       this.pendingMode = this.mode;
-      new F(this).start();
+      new Loader(this).start();
    }
 
    static void setMode(Townsmen4 game, int mode) {

@@ -1,8 +1,8 @@
-class F extends Thread {
+class Loader extends Thread {
 
    private final Townsmen4 game;
 
-   F(Townsmen4 game) {
+   Loader(Townsmen4 game) {
       this.game = game;
    }
 
