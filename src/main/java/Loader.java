@@ -19,7 +19,7 @@ class Loader extends Thread {
       }
 
       if (this.game.pendingMode != -1) {
-         this.game.mode2 = this.game.pendingMode;
+         this.game.currentMode = this.game.pendingMode;
          this.game.pendingMode = -1;
       }
 

@@ -17,7 +17,7 @@ public class Townsmen4 extends MIDlet {
    public int displayHeight;
    public boolean keyRepeat;
    public int mode;
-   public int mode2;
+   public int currentMode;
    public int pendingMode = -1;
    public int level;
    public int savedLevel;
@@ -55,7 +55,7 @@ public class Townsmen4 extends MIDlet {
       g.setColor(0xFFFFFF);
       g.fillRect(0, 0, this.displayWidth, this.displayHeight);
       g.setColor(0);
-      g.drawString("Level " + this.level + " Mode " + this.mode2, 2, 2, Graphics.TOP | Graphics.LEFT);
+      g.drawString("Level " + this.level + " Mode " + this.currentMode, 2, 2, Graphics.TOP | Graphics.LEFT);
       g.drawString("State " + this.state + " Frame " + this.frame, 2, 22, Graphics.TOP | Graphics.LEFT);
       g.drawString("Key " + this.key + (this.keyRepeat ? " repeat" : ""), 2, 42, Graphics.TOP | Graphics.LEFT);
    }
@@ -66,7 +66,7 @@ public class Townsmen4 extends MIDlet {
          this.level++;
          this.load();
       } else if (keyCode == 42) {
-         this.mode = 1 - this.mode2;
+         this.mode = 1 - this.currentMode;
          this.load();
       } else if (keyCode == 48) {
          resetPending = true;

@@ -57,11 +57,11 @@ public class Townsmen4Test {
    @Test
    public void loadingAndReset() throws Exception {
       until(() -> game.state == 1);
-      int l = game.level + 1, m = game.mode2;
+      int l = game.level + 1, m = game.currentMode;
       canvas.keyPressed(53);
       until(() -> game.state == 1 && game.savedLevel == l);
       canvas.keyPressed(42);
-      until(() -> game.state == 1 && game.mode2 == 1 - m);
+      until(() -> game.state == 1 && game.currentMode == 1 - m);
       game.level = 24;
       canvas.keyPressed(53);
       until(() -> game.state == 1 && game.level == 25);
