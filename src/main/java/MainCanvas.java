@@ -20,8 +20,8 @@ public class MainCanvas extends Canvas implements Runnable {
       this.game = game;
       Townsmen4.screenWidth = this.getWidth();
       Townsmen4.screenHeight = this.getHeight();
-      game.displayWidth = Townsmen4.screenWidth - 0;
-      game.displayHeight = Townsmen4.screenHeight - 0;
+      game.displayWidth = Townsmen4.screenWidth;
+      game.displayHeight = Townsmen4.screenHeight;
    }
 
    public void paint(Graphics g) {
@@ -60,17 +60,15 @@ public class MainCanvas extends Canvas implements Runnable {
                // Blocks until the paint finishes, so the next update never overlaps a draw.
                this.serviceRepaints();
             } catch (Exception e) {
-               ;
             }
          }
 
          // keep each tick at least 100 ms long
          long elapsed = System.currentTimeMillis() - this.lastTime;
-         if (elapsed < (long)100) {
+         if (elapsed < 100) {
             try {
-               Thread.sleep((long)100 - elapsed);
+               Thread.sleep(100 - elapsed);
             } catch (Exception e) {
-               ;
             }
          }
 
