@@ -35,7 +35,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
    protected void keyRepeated(int keyCode) {
       // Repeats of these key codes are dropped, so holding them registers as one press only.
-      if (keyCode != -26 && keyCode != -1 && keyCode != -4 && keyCode != 53 && keyCode != 48 && keyCode != 42) {
+      if (keyCode != -26 && keyCode != -1 && keyCode != -4 && keyCode != KEY_NUM5 && keyCode != KEY_NUM0 && keyCode != KEY_STAR) {
          game.keyRepeat = true;
          game.keyDown(keyCode);
       }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -62,13 +63,13 @@ public class Townsmen4 extends MIDlet {
 
    public void keyDown(int keyCode) {
       this.key = keyCode;
-      if (keyCode == 53) {
+      if (keyCode == Canvas.KEY_NUM5) {
          this.level++;
          this.load();
-      } else if (keyCode == 42) {
+      } else if (keyCode == Canvas.KEY_STAR) {
          this.mode = 1 - this.currentMode;
          this.load();
-      } else if (keyCode == 48) {
+      } else if (keyCode == Canvas.KEY_NUM0) {
          resetPending = true;
       }
    }

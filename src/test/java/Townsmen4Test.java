@@ -1,4 +1,5 @@
 import static org.junit.Assert.*;
+import static javax.microedition.lcdui.Canvas.*;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -44,13 +45,13 @@ public class Townsmen4Test {
 
    @Test
    public void keys() {
-      canvas.keyPressed(50);
-      canvas.keyRepeated(53);
-      assertEquals(50, game.key);
+      canvas.keyPressed(KEY_NUM2);
+      canvas.keyRepeated(KEY_NUM5);
+      assertEquals(KEY_NUM2, game.key);
       assertFalse(game.keyRepeat);
-      canvas.keyRepeated(50);
+      canvas.keyRepeated(KEY_NUM2);
       assertTrue(game.keyRepeat);
-      canvas.keyReleased(50);
+      canvas.keyReleased(KEY_NUM2);
       assertEquals(0, game.key);
    }
 
@@ -58,15 +59,15 @@ public class Townsmen4Test {
    public void loadingAndReset() throws Exception {
       until(() -> game.state == 1);
       int l = game.level + 1, m = game.currentMode;
-      canvas.keyPressed(53);
+      canvas.keyPressed(KEY_NUM5);
       until(() -> game.state == 1 && game.savedLevel == l);
-      canvas.keyPressed(42);
+      canvas.keyPressed(KEY_STAR);
       until(() -> game.state == 1 && game.currentMode == 1 - m);
       game.level = 24;
-      canvas.keyPressed(53);
+      canvas.keyPressed(KEY_NUM5);
       until(() -> game.state == 1 && game.level == 25);
       assertTrue(game.savedLevel < 25);
-      canvas.keyPressed(48);
+      canvas.keyPressed(KEY_NUM0);
       until(() -> !Townsmen4.resetPending && game.state == 1 && game.level < 25);
    }
 
